@@ -448,7 +448,7 @@ public class NetworkInformationUI extends SherlockFragment {
                     }
                 }
 
-            }.execute(null);
+            }.execute((Void[])null);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
