@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * One group per header; a group's children are the rows stored under its header text.
+ * One group per header; a group's children are the rows stored under its position as a string.
  */
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
@@ -28,7 +28,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
+		return listDataChild.get(String.valueOf(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return listDataChild.get(listDataHeader.get(groupPosition)).size();
+		return listDataChild.get(String.valueOf(groupPosition)).size();
 	}
 
 	@Override

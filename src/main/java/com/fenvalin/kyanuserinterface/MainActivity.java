@@ -16,7 +16,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs get new fragments below, so the saved ones are not restored beside them.
+		super.onCreate(null);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		actionBar.addTab(actionBar.newTab().setText(R.string.tabNetworkInfo)
@@ -36,7 +37,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 
 	@Override
 	public void onTabUnselected(Tab tab, FragmentTransaction ft) {
-		// Detached, the fragment stays with the activity, so its connectivity receiver keeps working.
+		// Detaching destroys the fragment's view, which stops its task and receiver; attaching starts them again.
 		ft.detach((Fragment) tab.getTag());
 	}
 

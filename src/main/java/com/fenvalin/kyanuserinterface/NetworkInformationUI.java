@@ -37,6 +37,7 @@ import java.util.Calendar;
 public class NetworkInformationUI extends SherlockFragment {
 	WifiApManager wifiApManager;
     private ProgressDialog pd;
+    AsyncTask<Void, String, Void> task;
 	SimpleListViewAdapter adapter;
 	ListView list;
     String[] networkUIlist;
@@ -86,6 +87,7 @@ public class NetworkInformationUI extends SherlockFragment {
             urlConn.connect();
             isInterNetAvailable=true;
             status = (urlConn.getResponseCode() == 200);
+            urlConn.disconnect();
         } catch (IOException e) {
         	isInterNetAvailable=false;
 
@@ -341,7 +343,7 @@ public class NetworkInformationUI extends SherlockFragment {
 
         // The HTTP and NTP calls block, so gathering runs in doInBackground off the UI thread. The
         // dialog and the list are touched only in the UI-thread callbacks.
-        new AsyncTask<Void, String, Void>() {
+        task = new AsyncTask<Void, String, Void>() {
 
 
 
@@ -369,7 +371,8 @@ public class NetworkInformationUI extends SherlockFragment {
                 protected Void doInBackground(Void... args) {
 
                     // Every getter here calls getResources() or getSherlockActivity(), so the
-                    // fragment must still be attached while this runs.
+                    // fragment must still be attached while this runs. onDestroyView cancels the
+                    // task, so a failure after that is dropped with the result.
                     String connectivityInfo,requestnwtime,requestdevice;
             		String requestwifi,requestwifiap, finishstr;
             		String  netStatus,connectedNW,speedDetails, networkTimestr,ipAddress, mac_getMACAddress,currentIMEI,m_szAndroidID;
@@ -463,7 +466,8 @@ public class NetworkInformationUI extends SherlockFragment {
 
 
         list = (ListView) rootView.findViewById(R.id.simple_listview);
-        // Each connectivity change shows a toast with the current connection type.
+        // Each connectivity change shows a toast with the current connection type, until
+        // onDestroyView unregisters the receiver.
         getSherlockActivity().registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         showProgressWhilePopulatingList();
@@ -490,6 +494,14 @@ public class NetworkInformationUI extends SherlockFragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getSherlockActivity().unregisterReceiver(mConnReceiver);
+        task.cancel(false);
+        pd.dismiss();
+        super.onDestroyView();
     }
 
 }

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows every saved Wi-Fi configuration as an expandable list. There is one group per SSID, and
+ * Shows every saved Wi-Fi configuration as an expandable list. There is one group per network, and
  * its children are the pre-shared key, auth, cipher, key-management, protocol and WEP key fields.
  */
 public class ReadWEPconfiguration extends Activity {
@@ -133,7 +133,7 @@ public class ReadWEPconfiguration extends Activity {
 			{
 				WifiConfiguration config = item.get(cnt);
 
-				// The header text also serves as the map key for this group's children.
+				// The group's position, as a string, is the map key for its children.
 				listDataHeader.add("SSID:\t"+config.SSID);
 
 
@@ -169,10 +169,9 @@ public class ReadWEPconfiguration extends Activity {
 				listEle.add("WEP KEY 3:\t"+wepKeystr[3]);
 
 
-				// Index cnt is the header just added, since exactly one header is added per
-				// configuration. If two configurations share an SSID, the later put replaces the
-				// earlier list, so both groups show the later children.
-				listDataChild.put(listDataHeader.get(cnt), listEle); // Header, Child data
+				// cnt is also this group's position, since exactly one header is added per
+				// configuration, so configurations that share an SSID keep their own children.
+				listDataChild.put(String.valueOf(cnt), listEle); // Group position, Child data
 
 
 
@@ -243,13 +242,13 @@ public class ReadWEPconfiguration extends Activity {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				// Children are looked up by header text, the same key prepareListData used.
+				// Children are looked up by group position, the same key prepareListData used.
 				Toast.makeText(
 						getApplicationContext(),
 						listDataHeader.get(groupPosition)
 						+ " : "
 						+ listDataChild.get(
-								listDataHeader.get(groupPosition)).get(
+								String.valueOf(groupPosition)).get(
 										childPosition), Toast.LENGTH_SHORT)
 										.show();
 				// Returning false leaves the click unconsumed.

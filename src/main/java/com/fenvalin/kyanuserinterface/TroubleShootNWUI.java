@@ -35,6 +35,7 @@ public class TroubleShootNWUI extends SherlockFragment {
     ListView  list;
 	
     private ProgressDialog pd;
+    AsyncTask<Void, Void, Void> task;
 	
 	SimpleListViewAdapter adapter;
 	WifiApManager wifiApManager;
@@ -71,6 +72,7 @@ public class TroubleShootNWUI extends SherlockFragment {
 			    isInterNetAvailable  = true;
 			    int networkcode2=urlc.getResponseCode();
 			    connected=(networkcode2 == 200);
+			    urlc.disconnect();
 			    }
 			    catch (IOException e)
 			    {
@@ -307,7 +309,7 @@ public class TroubleShootNWUI extends SherlockFragment {
     }
     public void showProgressWhilePopulatingList()
     {
-    	new AsyncTask<Void, Void, Void>(){
+    	task = new AsyncTask<Void, Void, Void>(){
 			@Override 
 			protected void onPreExecute() {
 				// NOTE: You can call UI Element here.
@@ -315,7 +317,7 @@ public class TroubleShootNWUI extends SherlockFragment {
 			  pd.setTitle("Fetching Network Information");
 			  pd.setMessage("Please wait...");
 			  // Cancelling only closes the dialog; the task keeps running and still sets the
-			  // adapter when it finishes.
+			  // adapter when it finishes, unless onDestroyView has cancelled it.
 			  pd.setCancelable(true);
 			  pd.setIndeterminate(true);
 			  pd.show();
@@ -378,5 +380,13 @@ public class TroubleShootNWUI extends SherlockFragment {
 		});
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		getSherlockActivity().unregisterReceiver(mConnReceiver);
+		task.cancel(false);
+		pd.dismiss();
+		super.onDestroyView();
 	}
 }

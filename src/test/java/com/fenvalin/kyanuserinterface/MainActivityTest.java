@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -116,5 +120,35 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Connection Type:\tMobile,\t"));
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(activity.getString(R.string.toastNWRefresh)));
+	}
+
+	private static int connectivityReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
+	}
+
+	@Test
+	public void leftTabsAndClosedScreensStopTheirReceiversAndTasks() throws Exception {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().getSupportActionBar().setSelectedNavigationItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.get().getSupportActionBar().setSelectedNavigationItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, connectivityReceivers());
+
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildCount());
+		assertEquals(1, connectivityReceivers());
+
+		screen.pause().stop().destroy();
+		assertEquals(0, connectivityReceivers());
+		for (Dialog progress : ShadowDialog.getShownDialogs())
+			assertTrue(shadowOf(progress).hasBeenDismissed());
+		// Tasks whose fragment has gone run nothing, so none reaches a detached fragment.
+		for (Runnable task : tasks)
+			task.run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
