@@ -86,7 +86,7 @@ public class NetworkInformationUI extends SherlockFragment {
             urlConn.setReadTimeout(3000);
             urlConn.connect();
             isInterNetAvailable=true;
-            status = (urlConn.getResponseCode() == 200);
+            status = (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK);
             urlConn.disconnect();
         } catch (IOException e) {
         	isInterNetAvailable=false;

@@ -70,8 +70,7 @@ public class TroubleShootNWUI extends SherlockFragment {
 			    // Set as soon as connect succeeds, even if the response code is not 200;
 			    // getNetworkTime relies on this flag.
 			    isInterNetAvailable  = true;
-			    int networkcode2=urlc.getResponseCode();
-			    connected=(networkcode2 == 200);
+			    connected=(urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
 			    urlc.disconnect();
 			    }
 			    catch (IOException e)
