@@ -180,8 +180,7 @@ public class NetworkInformationUI extends SherlockFragment {
     {
         //uses the API of the Utils
         String mac = getResources().getString(R.string.macaddresseth)+ "\t";
-        String mac_getMACAddress = mac +Utils.getMACAddress("eth0");
-        return mac_getMACAddress;
+        return mac +Utils.getMACAddress("eth0");
 
     }
 
@@ -189,8 +188,7 @@ public class NetworkInformationUI extends SherlockFragment {
     {
         //uses the API of the Utils
         String mac = getResources().getString(R.string.macaddresswlan)+ "\t";
-        String mac_getMACAddress = mac +Utils.getMACAddress("wlan0");
-        return mac_getMACAddress;
+        return mac +Utils.getMACAddress("wlan0");
 
     }
 
@@ -212,28 +210,20 @@ public class NetworkInformationUI extends SherlockFragment {
 
     public String getIMEIString()
     {
-        String currentIMEI;
-        currentIMEI = "IMEI:\t"+Connectivity.getIMEI(getSherlockActivity());
-        return currentIMEI;
+        return "IMEI:\t"+Connectivity.getIMEI(getSherlockActivity());
 
     }
 
 
     public  String getAndroidIDString()
     {
-        String  m_szAndroidID;
-        String androidID;
-        m_szAndroidID =Settings.Secure.getString(getSherlockActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        androidID = "Android ID:\t"+m_szAndroidID;
-        return androidID;
+        return "Android ID:\t"+Settings.Secure.getString(getSherlockActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
     }
 
     public String getWepConfiguration()
     {
-        String wepConfiguration="Read WEP Configuration Details";
-
-        return wepConfiguration;
+        return "Read WEP Configuration Details";
     }
 
 
@@ -275,8 +265,7 @@ public class NetworkInformationUI extends SherlockFragment {
 
     public String getWifiSettings()
     {
-        String openWiFi="Open Wireless and Networks Page";
-        return openWiFi;
+        return "Open Wireless and Networks Page";
 
     }
 
@@ -312,8 +301,7 @@ public class NetworkInformationUI extends SherlockFragment {
 
     public String getWifiAPDetails()
     {
-        String wifiApDetails = getResources().getString(R.string.WiFiAPDetails);
-        return wifiApDetails;
+        return getResources().getString(R.string.WiFiAPDetails);
 
     }
 

@@ -45,8 +45,7 @@ public class TroubleShootNWUI extends SherlockFragment {
 	
 	public String getBSSIDText()
 	{
-		String BSSID = getResources().getString(R.string.currentWiFiMacAddr)+"\t"+Connectivity.getBSSID(this.getSherlockActivity());
-		return BSSID;
+		return getResources().getString(R.string.currentWiFiMacAddr)+"\t"+Connectivity.getBSSID(this.getSherlockActivity());
 	}
 	
 	
@@ -170,8 +169,7 @@ public class TroubleShootNWUI extends SherlockFragment {
 	}
 	public String getIMEIString()
 	{
-		String m_szImei  =  "IMEI:\t"+ Connectivity.getIMEI(this.getSherlockActivity()); // will return the imei number
-		return m_szImei;
+		return "IMEI:\t"+ Connectivity.getIMEI(this.getSherlockActivity()); // will return the imei number
 	}
 	public String getAndroidIDString()
 	{
@@ -182,13 +180,11 @@ public class TroubleShootNWUI extends SherlockFragment {
 	}
 	public String getWepConfiguration()
 	{
-		 String  returnText = "Read WEP Configuration Details";
-		 return returnText;
+		 return "Read WEP Configuration Details";
 	}
 	public String getWifiSettings()
 	{
-		 String  returnText = "Open Wireless and Networks Page";
-		 return returnText;
+		 return "Open Wireless and Networks Page";
 	}
 	
 	/**
@@ -236,28 +232,23 @@ public class TroubleShootNWUI extends SherlockFragment {
 	
 	public String getConnectivityText()
 	{
-		 String  returnText = getResources().getString(R.string.connectivityText);
-		 return returnText;
+		 return getResources().getString(R.string.connectivityText);
 	}
 	public String getDeviceText()
 	{
-		 String  returnText = getResources().getString(R.string.deviceText);
-		 return returnText;
+		 return getResources().getString(R.string.deviceText);
 	}
 	public String getWiFiText()
 	{
-		 String  returnText = getResources().getString(R.string.WiFiText);
-		 return returnText;
+		 return getResources().getString(R.string.WiFiText);
 	}
 	public String getWifiAPText()
 	{
-		 String  returnText = getResources().getString(R.string.WiFiAPText);
-		 return returnText;
+		 return getResources().getString(R.string.WiFiAPText);
 	}
 	public String getWifiAPDetails()
 	{
-		 String  returnText = getResources().getString(R.string.WiFiAPDetails);
-		 return returnText;
+		 return getResources().getString(R.string.WiFiAPDetails);
 	}
 	
 	
