@@ -1,7 +1,7 @@
 package com.fenvalin.kyannetworkinfoapis;
 
 /**
- * Thin forwarding layer over Utils; each call passes its argument through unchanged.
+ * Thin forwarding layer over Utils: the device's IPv4 address and the first MAC address it has.
  */
 public class networkuiapi {
 	
